@@ -15,6 +15,7 @@ import com.tencent.msdk.api.WGPlatform;
 import gameserver.GameServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
@@ -24,6 +25,7 @@ import java.util.function.BooleanSupplier;
 /** Starts the app against the game server stand-in, and runs the game's jobs as its game thread. */
 public class TestGame {
 	public static GameServer server;
+	public static ActivityController<PipActivity> controller;
 	private static AlertDialog lastDialog;
 
 	/** A new PipActivity, connected to the server stand-in, from a clean game state. */
@@ -41,10 +43,10 @@ public class TestGame {
 		WGPlatform.calls.clear();
 		ShadowAlertDialog.reset();
 		lastDialog = null;
-		PipActivity activity = Robolectric.buildActivity(PipActivity.class).setup().get();
+		controller = Robolectric.buildActivity(PipActivity.class).setup();
 		await(() -> MsgHandler.isConnected() && GameWorld.stage == 38);
 		server.received.clear();
-		return activity;
+		return controller.get();
 	}
 
 	/** Runs the main looper until the condition holds; fails after five seconds. */

@@ -4,10 +4,13 @@ package com.alipay.sdk.app;
 import android.app.Activity;
 
 public class PayTask {
+	public static String lastOrderInfo;
+
 	public PayTask(Activity activity) {
 	}
 
 	public String pay(String orderInfo) {
+		lastOrderInfo = orderInfo;
 		return "支付宝未支付";
 	}
 }
