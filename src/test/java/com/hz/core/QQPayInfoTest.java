@@ -62,7 +62,6 @@ public class QQPayInfoTest {
 		assertEquals("首充礼包 QQ20261216001 支付", drawn.getDrawnTextEvent(0).text + " "
 				+ drawn.getDrawnTextEvent(1).text + " " + drawn.getDrawnTextEvent(2).text);
 
-		tap(30, 80);
 		tap(160, 200);
 		await(() -> "17008 QQ20261216001".equals(received(17008)));
 		assertEquals("月卡 QQ20261216002", shown());
