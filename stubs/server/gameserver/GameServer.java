@@ -228,15 +228,14 @@ public class GameServer {
 		case 17006: { // the MO9 address
 			int opeType = type == 17006 ? 51 : in.readInt();
 			Map<String, String> request = type == 17006 ? new LinkedHashMap<>() : readPairs(in, log);
-			String[] bill = type == 17006 ? new String[] { "", "", "51", "", "0", "", "MO9", "", "" }
-					: bill(request.get("defineId"));
+			String[] bill = bill(request.get("defineId"));
 			String cardNumber = request.getOrDefault("cardNumber", "");
-			if (bill == null || opeType == 1 && cardNumber.isEmpty()) {
+			if (type == 17002 && (bill == null || opeType == 1 && cardNumber.isEmpty())) {
 				a.writeInt(-1);
 				a.writeUTF(bill == null ? "没有这个计费点" : "请输入卡号");
 				break;
 			}
-			int money = Integer.parseInt(bill[4]);
+			int money = bill == null ? 0 : Integer.parseInt(bill[4]);
 			String url = "http://localhost:" + server.getLocalPort() + "/pay?order=" + order;
 			Map<String, String> pairs = new LinkedHashMap<>();
 			if (opeType == 1) {

@@ -43,10 +43,6 @@ public class MsgHandler {
 		}
 	}
 
-	public static boolean isConnected() {
-		return socket != null;
-	}
-
 	public static void close() {
 		synchronized (lock) {
 			try {

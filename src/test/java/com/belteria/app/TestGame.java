@@ -44,7 +44,7 @@ public class TestGame {
 		ShadowAlertDialog.reset();
 		lastDialog = null;
 		controller = Robolectric.buildActivity(PipActivity.class).setup();
-		await(() -> MsgHandler.isConnected() && GameWorld.stage == 38);
+		await(() -> GameWorld.stage == 38);
 		server.received.clear();
 		return controller.get();
 	}
