@@ -91,7 +91,7 @@ public class MSDKMannager {
 	static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Toast.makeText(sContext, "call back retCode=" + String.valueOf(retCode), Toast.LENGTH_SHORT).show();
+			Toast.makeText(sContext, "call back retCode=" + retCode, Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -195,7 +195,7 @@ public class MSDKMannager {
 		// The try covers scheduling only; an exception from WGLogin inside run() is not caught by
 		// it.
 		try {
-			if (isMSDK == true) {
+			if (isMSDK) {
 				if (PipActivity.DEFAULT_ACTIVITY != null) {
 					PipActivity.DEFAULT_ACTIVITY.getHandler().post(new Runnable() {
 						@Override
@@ -215,7 +215,7 @@ public class MSDKMannager {
 
 	public static void LoginWithWX() {
 		try {
-			if (isMSDK == true) {
+			if (isMSDK) {
 				if (PipActivity.DEFAULT_ACTIVITY != null) {
 					PipActivity.DEFAULT_ACTIVITY.getHandler().post(new Runnable() {
 						@Override
@@ -343,8 +343,7 @@ public class MSDKMannager {
 				break;
 			case 0:
 				UID = loginRet.open_id;
-				// QQ
-				if (loginRet.platform == 2) {
+				if (loginRet.platform == EPlatform.ePlatform_QQ.val()) {
 					// Token type 1 goes to OPENKEY, type 2 to PAYTOKEN, others are ignored; if a
 					// type repeats, the last one wins, and if it is absent the old value stays.
 					for (int i = 0; i < loginRet.token.size(); i++) {
@@ -369,7 +368,7 @@ public class MSDKMannager {
 				PF = loginRet.pf;
 				PFKEY = loginRet.pf_key;
 				// Stores the platform number as decimal text, e.g. 2 becomes "2".
-				PLATFORM = new StringBuilder(String.valueOf(loginRet.platform)).toString();
+				PLATFORM = String.valueOf(loginRet.platform);
 
 				Toast.makeText(sContext, "登陆成功", Toast.LENGTH_SHORT).show();
 				break;
@@ -394,7 +393,7 @@ public class MSDKMannager {
 				Toast.makeText(sContext, "用户拒绝微信授权逻辑", Toast.LENGTH_SHORT).show();
 				break;
 			case 2005:
-				// Uses the same token mapping as the platform 2 branch, whatever loginRet.platform
+				// Uses the same token mapping as the QQ branch, whatever loginRet.platform
 				// is.
 				UID = loginRet.open_id;
 				for (int i = 0; i < loginRet.token.size(); i++) {
@@ -406,7 +405,7 @@ public class MSDKMannager {
 				}
 				PF = loginRet.pf;
 				PFKEY = loginRet.pf_key;
-				PLATFORM = new StringBuilder(String.valueOf(loginRet.platform)).toString();
+				PLATFORM = String.valueOf(loginRet.platform);
 
 				Toast.makeText(sContext, "登陆成功", Toast.LENGTH_SHORT).show();
 				break;
@@ -428,7 +427,7 @@ public class MSDKMannager {
 
 		}
 
-		public void OnLocationNotify(RelationRet arg0) {
+		public void OnLocationNotify(RelationRet relationRet) {
 		}
 
 		@Override
