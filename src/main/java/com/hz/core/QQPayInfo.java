@@ -31,7 +31,7 @@ public class QQPayInfo {
     }
     
     public static void doPushPayInfo(Message msg) {
-        Tool.debug("QQPayInfo.doPushPayInfo msg=" + (int) msg.getType());
+        Tool.debug("QQPayInfo.doPushPayInfo msg=" + msg.getType());
         // The shared holder is created on first push. Later pushes append to the same queue, so
         // orders pile up until paid.
         if (null == GameCanvas.qqPayInfo) {
@@ -46,9 +46,9 @@ public class QQPayInfo {
         for (int i = 0; i < size; ++i) {
             // Each entry starts with a flag. The title and order id follow only when it is true,
             // and in that order.
-            boolean isHas = msg.getBoolean();
-            Tool.debug("QQPayInfo.doPushPayInfo isHas="+isHas+" , i="+i);
-            if(isHas){
+            boolean hasOrder = msg.getBoolean();
+            Tool.debug("QQPayInfo.doPushPayInfo hasOrder="+hasOrder+" , i="+i);
+            if(hasOrder){
                 String strTitle = msg.getString();
                 String strOrderId = msg.getString();
                 QQPayInfo qqPay = new QQPayInfo();
@@ -136,15 +136,15 @@ public class QQPayInfo {
     }
 
     public boolean handleMouse() {
-        boolean z = false;
-        if ((qqPayInfoUI != null)) {
+        boolean handled = false;
+        if (qqPayInfoUI != null) {
             int mouseX = GameCanvas.getXFromPointer(GameCanvas.pointReleasedFlag);
             int mouseY = GameCanvas.getYFromPointer(GameCanvas.pointReleasedFlag);
             // -1 means no pointer release this tick.
             if ((mouseX == -1) || (mouseY == -1)) {
                 return false;
             }
-            GameView.setPointer(mouseX, mouseY, 1);
+            GameView.setPointer(mouseX, mouseY, GameCanvas.pointReleasedFlag);
             
             GContainer frame = qqPayInfoUI.getFrameContainer();
             if (frame != null) {
@@ -153,12 +153,12 @@ public class QQPayInfo {
                 	qqPayInfoUI.setActionGWidget(gw);
                     UIHandler.setWindowFoucsGWidget(gw);
                     qqPayInfoUI.notifyLayerAction(0);
-                    z = true;
+                    handled = true;
                 }
             }
             
         }
-        return z;
+        return handled;
     }
     
     public boolean handleKey(int key) {
