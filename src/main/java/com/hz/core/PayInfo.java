@@ -672,11 +672,10 @@ public class PayInfo {
 				msg = doUnionpayPutMsg();
 				break;
 			case CHARGE_DEFINE_TYPE_TENCENT:
-				int askResult2 = UIHandler.waitForTwiceSureUI(GameText.getText(15),
+				int askResult = UIHandler.waitForTwiceSureUI(GameText.getText(15),
 						remark ,3);
-				// 10 is the confirm result of the two-button dialog; any other answer sends
-				// nothing.
-				if (askResult2 == 10) {
+				// Any answer but SURE sends nothing.
+				if (askResult == UIHandler.SURE) {
 					if(MSDKMannager.canPay){
 					msg = doMsdkpayPutMsg();
 					}else{
@@ -728,7 +727,7 @@ public class PayInfo {
 						UIHandler.alertMessage(alertMsg);
 						result=false;
 					} else {
-						String Cardmessage = "";
+						String cardMessage = "";
 						String sig = "";
 						String outTradeNo = "";
 						String body = "";
@@ -753,8 +752,8 @@ public class PayInfo {
 
 						// The order id is stored for every successful type, not only the
 						// MSDKMannager path, which checks it on the next attempt.
-						String orider = msg.getString();
-						com.belteria.common.MSDKMannager.orderId=orider;
+						String orderId = msg.getString();
+						MSDKMannager.orderId=orderId;
 						msg.getInt();
 						int paramsize = msg.getInt();
 						String strValue;
@@ -769,7 +768,7 @@ public class PayInfo {
 							strKey = msg.getString();
 							strValue = msg.getString();
 							if (strKey.equals("Cardmessage")) {
-								Cardmessage = strValue;
+								cardMessage = strValue;
 							} else if (strKey.equals("sig")) {
 								sig = strValue;
 							} else if (strKey.equals("partner")) {
@@ -842,7 +841,7 @@ public class PayInfo {
 						switch (opeType) {
 						case CHARGE_TYPE_CARD:
 
-							UIHandler.alertMessage(Cardmessage);
+							UIHandler.alertMessage(cardMessage);
 
 							break;
 							
@@ -855,7 +854,7 @@ public class PayInfo {
 							int askResult = UIHandler.waitForTwiceSureUI(GameText
 										.getText(15), description, 6);
 							// Declining here returns false and the SMS instruction is not sent.
-							if (askResult != 10) {
+							if (askResult != UIHandler.SURE) {
 								return false;
 							}
 							com.belteria.common.Tool.doSendMsg(instruction);
@@ -866,10 +865,10 @@ public class PayInfo {
 						
 							break;
 						case CHARGE_TYPE_ZHIFUBAO:
-							String tempalipinfo = AlipayManager.getOrderInfo(
+							String orderInfo = AlipayManager.getOrderInfo(
 									partner, seller, outTradeNo, subject, body,
 									total_fee, notify_url);
-							AlipayManager.doPay(tempalipinfo, sig);
+							AlipayManager.doPay(orderInfo, sig);
 							break;
 
 						case CHARGE_DEFINE_TYPE_TENCENT:
@@ -934,7 +933,7 @@ public class PayInfo {
 		if(isAsk)
 		{
 			int askResult = UIHandler.waitForTwiceSureUI("MO9快捷支付", info, 3);
-			if (askResult != 10) {
+			if (askResult != UIHandler.SURE) {
 				return;
 			}
 		}
