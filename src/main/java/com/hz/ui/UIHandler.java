@@ -151,8 +151,8 @@ public class UIHandler {
 	}
 
 	public static void alertMessage(final String text) {
-		final Activity activity = PipActivity.DEFAULT_ACTIVITY;
-		PipActivity.DEFAULT_ACTIVITY.getHandler().post(() -> new AlertDialog.Builder(activity).setMessage(text)
+		final PipActivity activity = PipActivity.DEFAULT_ACTIVITY;
+		activity.getHandler().post(() -> new AlertDialog.Builder(activity).setMessage(text)
 				.setPositiveButton(android.R.string.ok, null).show());
 	}
 
@@ -163,8 +163,8 @@ public class UIHandler {
 	public static Object waitForAnswer(final Object cancelled,
 			final BiFunction<Activity, BlockingQueue<Object>, AlertDialog.Builder> dialog) {
 		final BlockingQueue<Object> answer = new ArrayBlockingQueue<Object>(1);
-		final Activity activity = PipActivity.DEFAULT_ACTIVITY;
-		PipActivity.DEFAULT_ACTIVITY.getHandler().post(() -> dialog.apply(activity, answer)
+		final PipActivity activity = PipActivity.DEFAULT_ACTIVITY;
+		activity.getHandler().post(() -> dialog.apply(activity, answer)
 				.setOnCancelListener(d -> answer.offer(cancelled)).show());
 		try {
 			return answer.take();
@@ -197,8 +197,8 @@ public class UIHandler {
 			PayInfo bill = (PayInfo) bills.elementAt(i);
 			items[i] = bill.getTitle() + "：" + bill.getInfo();
 		}
-		final Activity activity = PipActivity.DEFAULT_ACTIVITY;
-		PipActivity.DEFAULT_ACTIVITY.getHandler().post(() -> new AlertDialog.Builder(activity)
+		final PipActivity activity = PipActivity.DEFAULT_ACTIVITY;
+		activity.getHandler().post(() -> new AlertDialog.Builder(activity)
 				.setTitle(payInfo.getTitle())
 				.setItems(items, (d, which) -> new Thread(() -> ((PayInfo) bills.elementAt(which)).doMenuAction()).start())
 				.show());
