@@ -67,8 +67,8 @@ public class QQPayInfoTest {
 		assertEquals("月卡 QQ20261216002", shown());
 
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-		await(() -> GameWorld.stage == 20);
-		assertEquals("17008 QQ20261216002", received(17008));
+		// The server records the request on its own thread, so wait for both.
+		await(() -> GameWorld.stage == 20 && "17008 QQ20261216002".equals(received(17008)));
 		assertEquals(0, GameCanvas.qqPayInfo.vQQPayInfo.size());
 
 		TestGame.server.push(Arrays.asList(new String[][] { { "", "" } }));
